@@ -110,6 +110,7 @@ public class MyApp extends Application {
     }
 
     public static void setisone(boolean isone) {
+        MyApp.isone = isone;
     }
 
     public static boolean getisone() {

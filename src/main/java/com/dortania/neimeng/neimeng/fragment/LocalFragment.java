@@ -15,7 +15,7 @@ import com.dortania.neimeng.neimeng.R;
  */
 public class LocalFragment extends BaseFragment implements View.OnClickListener{
 
-    private AllLocalFragment allLocalFragment;
+    private DownLocalFragment allLocalFragment;
     private DeleteFragment deleteFragment;
     private View view;
     private Button detle,canse;
@@ -41,7 +41,7 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener{
         return view;
     }
     private void initFragment() {
-        allLocalFragment = new AllLocalFragment();
+        allLocalFragment = new DownLocalFragment();
         deleteFragment = new DeleteFragment();
     }
 

@@ -52,6 +52,7 @@ public class ProjectFragment extends BaseFragment {
         } catch (DbException e) {
             e.printStackTrace();
         }
+        loadproject();
         return view;
     }
     /**

@@ -21,7 +21,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lidroid.xutils.exception.DbException;
-import com.dortania.neimeng.neimeng.ActivitysManage;
 import com.dortania.neimeng.neimeng.MyApp;
 import com.dortania.neimeng.neimeng.R;
 import com.dortania.neimeng.neimeng.bean.CourseBean;
@@ -72,7 +71,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivitysManage.getInstance().addActivity(this);
+        ActivityCollector.addActivity(this);
         setContentView(R.layout.activity_exchange);
         // 读取数据库中所有用户课程记录
         try {

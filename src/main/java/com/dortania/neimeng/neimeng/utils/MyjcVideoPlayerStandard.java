@@ -100,7 +100,7 @@ public class MyjcVideoPlayerStandard extends JCVideoPlayerStandard implements Vi
     public void showWifiDialog() {
         // Playback starts and the tip is marked shown on every call. The builder is created only
         // on the first call.
-        startPlayLocic();
+        startPlayLogic();
         WIFI_TIP_DIALOG_SHOWED = true;
         if (builder == null) {
             builder = new AlertDialog.Builder(getContext());
@@ -109,7 +109,7 @@ public class MyjcVideoPlayerStandard extends JCVideoPlayerStandard implements Vi
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    startPlayLocic();
+                    startPlayLogic();
                     WIFI_TIP_DIALOG_SHOWED = true;
                 }
             });
