@@ -123,9 +123,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * 删除数据库缓存
 	 */
 	public static void cleanDatabases(Context context) {
-		// The path is built by hand under /data/data/<package>/databases, so every database file
-		// the app keeps there is deleted.
-		deleteFilesByDirectory(new File("/data/data/" + context.getPackageName() +
+		// Every database file the app keeps in <data dir>/databases is deleted.
+		deleteFilesByDirectory(new File(context.getApplicationInfo().dataDir +
 				"/databases"));
 	}
 
