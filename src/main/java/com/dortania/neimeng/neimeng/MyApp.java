@@ -31,7 +31,7 @@ public class MyApp extends Application {
     private DbUtils dbutils;
     private BitmapUtils bitmaputils;
     private static int time=0;
-    private static boolean isplaying;
+    private static volatile boolean isplaying;
     private static String startTime;
     private static int duration;
     private static String id;

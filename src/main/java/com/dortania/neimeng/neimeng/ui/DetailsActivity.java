@@ -177,6 +177,7 @@ private boolean play=true;
                             VideoUrl=all.get(i).getVideoUri();
                             Videoid=all.get(i).getId();
                             Videoname=all.get(i).getName();
+                            Videoimage=all.get(i).getImageUri();
                             Glide.with(this).load(all.get(i).getImageUri()).into(jcVideoPlayerStandard.thumbImageView);
 
                             name.setText(all.get(i).getName());
@@ -463,6 +464,7 @@ private boolean play=true;
                 VideoUrl=c.getVideoUri();
                 Videoimage=c.getImageUri();
                 teacher.setText("讲师：" + c.getTeacher());
+                timess = Integer.parseInt(c.getAllTime());
                 String times = TimeUtils.timeParse(Integer.parseInt(c.getAllTime()));
                 time.setText("时长：" + times);
                 videosize.setText("视频大小：" + c.getCourseSize());
