@@ -1,10 +1,8 @@
 package com.dortania.neimeng.neimeng.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -22,15 +20,14 @@ import java.util.ArrayList;
  * Download tasks with live progress. The rows start as the manager's tasks, and the adapter
  * becomes the manager's listener, so the newest adapter is the one that gets updated.
  */
-public class DownloadingAdapter extends BaseAdapter {
+public class DownloadingAdapter extends MBaseAdapter<TaskInfo> {
     private Context context;
     private DownLoadManager manager;
-    private ArrayList<TaskInfo> listdata;
 
     public DownloadingAdapter(Context context, DownLoadManager manager) {
+        super(manager.getAllTask(), context);
         this.context = context;
         this.manager = manager;
-        listdata = manager.getAllTask();
         manager.setAllTaskListener(new Listener());
     }
 
@@ -38,41 +35,26 @@ public class DownloadingAdapter extends BaseAdapter {
     public void addItem(TaskInfo info) {
         manager.setTaskImage(info.getTaskID(), info.getImageurl());
         if (find(info.getTaskID()) == null) {
-            listdata.add(info);
+            datas.add(info);
         }
         notifyDataSetChanged();
     }
 
     public void setListdata(ArrayList<TaskInfo> listdata) {
-        this.listdata = listdata;
-    }
-
-    @Override
-    public int getCount() {
-        return listdata.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return listdata.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        this.datas = listdata;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Holder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_downloading, null);
+            convertView = getInflater().inflate(R.layout.item_downloading, null);
             holder = new Holder(convertView);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
         }
-        TaskInfo info = listdata.get(position);
+        TaskInfo info = datas.get(position);
         Glide.with(context).load(info.getImageurl()).placeholder(R.mipmap.head).into(holder.image);
         holder.name.setText(info.getFileName());
         holder.progress.setProgress(info.getProgress());
@@ -86,7 +68,7 @@ public class DownloadingAdapter extends BaseAdapter {
     }
 
     private TaskInfo find(String id) {
-        for (TaskInfo t : listdata) {
+        for (TaskInfo t : datas) {
             if (t.getTaskID().equals(id)) {
                 return t;
             }
@@ -127,7 +109,7 @@ public class DownloadingAdapter extends BaseAdapter {
 
         @Override
         public void onSuccess(SQLDownLoadInfo info) {
-            listdata.remove(find(info.getTaskID()));
+            datas.remove(find(info.getTaskID()));
             notifyDataSetChanged();
         }
     }

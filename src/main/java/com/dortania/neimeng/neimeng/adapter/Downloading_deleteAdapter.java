@@ -1,10 +1,8 @@
 package com.dortania.neimeng.neimeng.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,43 +12,28 @@ import com.dortania.neimeng.neimeng.R;
 import com.dortania.neimeng.neimeng.down.DownLoadManager;
 import com.dortania.neimeng.neimeng.down.TaskInfo;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
  * Download tasks with a checkbox per row; as in DeleteAdapter the checked state lives in a static
  * map keyed by position, reset by each new adapter.
  */
-public class Downloading_deleteAdapter extends BaseAdapter {
+public class Downloading_deleteAdapter extends MBaseAdapter<TaskInfo> {
     private Context context;
-    private ArrayList<TaskInfo> listdata;
     private static HashMap<Integer, Boolean> isSelected;
 
     public Downloading_deleteAdapter(Context context, DownLoadManager manager) {
+        super(manager.getAllTask(), context);
         this.context = context;
-        listdata = manager.getAllTask();
         isSelected = new HashMap<Integer, Boolean>();
-        for (int i = 0; i < listdata.size(); i++) {
+        for (int i = 0; i < datas.size(); i++) {
             isSelected.put(i, false);
         }
     }
 
-    @Override
-    public int getCount() {
-        return listdata.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return listdata.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        // 位置就是 id，ListView.getCheckedItemIds 返回的就是位置
-        return position;
-    }
-
+    /**
+     * 位置就是 id，ListView.getCheckedItemIds 返回的就是位置
+     */
     @Override
     public boolean hasStableIds() {
         return true;
@@ -60,13 +43,13 @@ public class Downloading_deleteAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         Holder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_downloading_delete, null);
+            convertView = getInflater().inflate(R.layout.item_downloading_delete, null);
             holder = new Holder(convertView);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
         }
-        TaskInfo info = listdata.get(position);
+        TaskInfo info = getItem(position);
         Glide.with(context).load(info.getImageurl()).placeholder(R.mipmap.head).into(holder.image);
         holder.name.setText(info.getFileName());
         holder.size.setText(info.getProgress() + "%");
