@@ -212,10 +212,6 @@ public class DbUtils {
     private static void bind(SQLiteStatement st, int index, Object value) {
         if (value == null) {
             st.bindNull(index);
-        } else if (value instanceof Boolean) {
-            st.bindLong(index, (Boolean) value ? 1 : 0);
-        } else if (value instanceof Double || value instanceof Float) {
-            st.bindDouble(index, ((Number) value).doubleValue());
         } else if (value instanceof Number) {
             st.bindLong(index, ((Number) value).longValue());
         } else {
@@ -233,24 +229,14 @@ public class DbUtils {
             f.set(entity, c.getInt(index));
         } else if (type == long.class || type == Long.class) {
             f.set(entity, c.getLong(index));
-        } else if (type == boolean.class || type == Boolean.class) {
-            f.set(entity, c.getInt(index) != 0);
-        } else if (type == double.class || type == Double.class) {
-            f.set(entity, c.getDouble(index));
-        } else if (type == float.class || type == Float.class) {
-            f.set(entity, c.getFloat(index));
         } else {
             f.set(entity, c.getString(index));
         }
     }
 
     private static String sqlType(Class<?> type) {
-        if (type == int.class || type == Integer.class || type == long.class || type == Long.class
-                || type == boolean.class || type == Boolean.class) {
+        if (type == int.class || type == Integer.class || type == long.class || type == Long.class) {
             return "INTEGER";
-        }
-        if (type == double.class || type == Double.class || type == float.class || type == Float.class) {
-            return "REAL";
         }
         return "TEXT";
     }
