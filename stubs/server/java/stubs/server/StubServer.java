@@ -251,7 +251,7 @@ public class StubServer {
         return new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE)));
     }
 
-    /** Serves media/<path> (GET or HEAD), honouring "Range: bytes=N-" and "bytes=N-M". */
+    /** Serves media/<path>, honouring "Range: bytes=N-" and "bytes=N-M". */
     private void file(HttpExchange ex, String path) throws IOException {
         String range = ex.getRequestHeaders().getFirst("Range");
         log.add(ex.getRequestMethod() + " " + path + (range == null ? "" : " Range: " + range));
@@ -279,11 +279,6 @@ public class StubServer {
                 : name.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream");
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         long n = to - from + 1;
-        if ("HEAD".equals(ex.getRequestMethod())) {
-            ex.getResponseHeaders().set("Content-Length", String.valueOf(n));
-            ex.sendResponseHeaders(code, -1);
-            return;
-        }
         ex.sendResponseHeaders(code, n);
         try (RandomAccessFile in = new RandomAccessFile(f, "r"); OutputStream out = ex.getResponseBody()) {
             in.seek(from);
