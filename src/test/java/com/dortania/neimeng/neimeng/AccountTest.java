@@ -122,9 +122,15 @@ public class AccountTest extends AppTestBase {
         hours.setText("1");
         exchange.performClick();
         waitUntil(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
-        // the screen still offers 1 hour, the server has none left and answers -1 with its message
+        // the figures count what is exchanged: 50 - 45 learned, none left, so a second 1 is refused here
+        waitUntil(() -> "0".equals(text(screen, R.id.text_learnedexchange)));
+        assertEquals("5", text(screen, R.id.text_learnedtime));
         exchange.performClick();
-        waitUntil(() -> "兑换学时超出可兑换学时（0）".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(latestDialogText().contains("兑换学时应小于最大学时"));
+        // 0 passes the screen's check, the server answers -1 with its message
+        hours.setText("0");
+        exchange.performClick();
+        waitUntil(() -> "兑换学时应大于0".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

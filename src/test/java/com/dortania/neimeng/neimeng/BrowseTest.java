@@ -111,6 +111,11 @@ public class BrowseTest extends AppTestBase {
         waitUntil(() -> list.getAdapter().getCount() == 22);
         assertEquals("双休日讲座第2讲", ((CourseBean) list.getAdapter().getItem(21)).getName());
         assertEquals(22, db.findAll(CourseBean.class).size());
+        // the page past the end is empty and still ends the pull
+        final PullToRefreshBase<?> scroll = main.findViewById(R.id.allcourse_ScrollView);
+        pullUp(scroll);
+        waitUntil(() -> !scroll.isRefreshing());
+        assertEquals(22, list.getAdapter().getCount());
         drainStarted();
         list.performItemClick(null, 4, 4);
         assertEquals("5", started(DetailsActivity.class).getStringExtra("id"));
@@ -224,6 +229,10 @@ public class BrowseTest extends AppTestBase {
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
         list.performItemClick(null, 11, 11);
         assertEquals("18", started(DetailsActivity.class).getStringExtra("id"));
+        // every course seen is cached, though the table was empty: offline the topic lists them all
+        offline();
+        ProjectActivity again = start(ProjectActivity.class, new Intent(app(), ProjectActivity.class).putExtra("id", "1"));
+        assertEquals(12, ((AdapterView<?>) again.findViewById(R.id.projectactivity_listview)).getAdapter().getCount());
     }
 
     @Test
@@ -277,9 +286,10 @@ public class BrowseTest extends AppTestBase {
         return intent;
     }
 
-    /** Pull-up as the user's gesture ends it: the listener the screen set gets onPullUpToRefresh. */
+    /** Pull-up as the user's gesture ends it: the view refreshes and the listener the screen set gets onPullUpToRefresh. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static void pullUp(PullToRefreshBase view) throws Exception {
+        view.setRefreshing(false);
         Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         f.setAccessible(true);
         ((PullToRefreshBase.OnRefreshListener2) f.get(view)).onPullUpToRefresh(view);

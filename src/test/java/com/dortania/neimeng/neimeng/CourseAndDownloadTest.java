@@ -105,9 +105,13 @@ public class CourseAndDownloadTest extends AppTestBase {
         waitUntil(() -> JCMediaManager.instance().mediaPlayer.getCurrentPosition() >= 1500000);
         waitUntil(() -> text(details, R.id.stydy_time).matches("已学：01:1[1-9]"));
         assertFalse(server.log.toString().contains("video/3.mp4"));
-        visit.pause().stop().destroy();
+        visit.pause();
+        String watched = row("22").getPlayTime();
+        assertTrue(Integer.parseInt(watched) >= 71);
+        // back and leaving again without playing: the seconds are not counted twice
+        visit.resume().pause().stop().destroy();
         UserAndCourseBean row = row("22");
-        assertTrue(Integer.parseInt(row.getPlayTime()) >= 71);
+        assertEquals(watched, row.getPlayTime());
         assertEquals("50", row.getLastTime());
         assertEquals("0", row.getPlay());
         assertTrue(text(details("22").get(), R.id.stydy_time).matches("已学：01:1[1-9]"));

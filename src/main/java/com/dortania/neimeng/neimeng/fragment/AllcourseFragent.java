@@ -173,8 +173,9 @@ public class AllcourseFragent extends BaseFragment implements AdapterView.OnItem
                     scrollview.onRefreshComplete();
                     progressDialog.dismiss();
                 }
-                // Runs on both the null and non-null paths, so the dialog closes after every
-                // successful response.
+                // Runs on both the null and non-null paths, so the dialog closes and the pull ends
+                // after every successful response, an empty page past the end included.
+                scrollview.onRefreshComplete();
                 progressDialog.dismiss();
             }
         }, new Response.ErrorListener() {

@@ -510,7 +510,7 @@ private boolean play=true;
         MyApp.setisplaying(false);
         JCVideoPlayer.releaseAllVideos();
         // The session counter restarts from zero. The seconds already counted are persisted below
-        // through totles.
+        // through totles, and MyApp's copy of the count restarts once they are.
         t=0;
 
         // Progress is the seek bar value in percent and is stored as LastTime.
@@ -568,6 +568,7 @@ private boolean play=true;
             } catch (DbException e) {
                 e.printStackTrace();
             }
+            MyApp.settime(0);
 
         }
     /**

@@ -131,15 +131,17 @@ public class ExchangeTimeActivity extends BaseActivity implements View.OnClickLi
                         exchangedtime = exchangedBean.getExchangeTimes();
                         MySharedPreferences.put("exchangedtime", String.valueOf(exchangedtime));
                         Log.i("ExchangeActivity133", "exchangedtime: " + exchangedtime + "====");
-                        int m = min / 60;
+                        int m = (min - exchangedtime) / 60;
                         text_learnedtime.setText("" + (m));
-                        // Unlike the offline path, this uses min alone. For example, 5400 gives m
-                        // = 90 and hour = 2. An m of 45 or less shows 0.
+                        // Like the offline path, the exchanged value is subtracted first. For
+                        // example, 5400 with 0 exchanged gives m = 90 and hour = 2. An m of 45 or
+                        // less shows 0 and leaves nothing to exchange.
                         if (m > 45) {
                             hour = m / 45;
                             text_learnedexchange.setText(hour + "");
                             Log.i("ExchangeActivity141", "hour= "+hour);
                         } else {
+                            hour = 0;
                             text_learnedexchange.setText("0");
                         }
                         progressDialog.dismiss();
@@ -274,8 +276,8 @@ public class ExchangeTimeActivity extends BaseActivity implements View.OnClickLi
                         Log.i(TAG, "onResponse: " + exChangeBean.getStatus() + exChangeBean.getMessage());
                         if (exChangeBean.getStatus() == 1) {
                             // This is an immediate local estimate: requested units times 45 are
-                            // taken off the shown hours. getStudyTime then overwrites the text
-                            // with min/60 once it answers.
+                            // taken off the shown hours. getStudyTime then sets the same figure
+                            // from the server's exchanged value once it answers.
                             int integer = Integer.valueOf(edit_exchangetime.getText().toString()) * 45;
                             text_learnedtime.setText("" + (min / 60 - integer));
                             getStudyTime();

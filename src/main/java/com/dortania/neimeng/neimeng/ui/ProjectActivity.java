@@ -177,13 +177,9 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
                 // saving fails.
                 scrollView.onRefreshComplete();
                 try {
-                    List<CourseBean> courseBeans=MyApp.getApp().getDbUtils().findAll(CourseBean.class);
+                    // Every course of the page is cached; saveOrUpdate keeps one row per id.
                     for (int i=0;i<courseBeen.size();i++){
-                        for(int j=0;j<courseBeans.size();j++){
-                            if(!courseBeen.get(i).getId().equals(courseBeans.get(j).getId())){
-                                MyApp.getApp().getDbUtils().saveOrUpdate(courseBeen.get(i));
-                            }
-                        }
+                        MyApp.getApp().getDbUtils().saveOrUpdate(courseBeen.get(i));
                     }
 
                 } catch (DbException e) {
