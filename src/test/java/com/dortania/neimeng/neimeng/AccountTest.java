@@ -6,18 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dortania.neimeng.neimeng.bean.CourseBean;
 import com.dortania.neimeng.neimeng.bean.TongBuBean;
@@ -43,10 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The my tab and the screens it opens: exchange, completed courses, learning record, settings. */
 public class AccountTest extends AppTestBase {
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     private static String startedScreen() {
         Intent intent = nextStarted();
@@ -170,7 +162,7 @@ public class AccountTest extends AppTestBase {
         waitForAction("getallstudyinfo");
         assertEquals("2 12 8 4", text(online, R.id.learning_text_learnedtime) + " " + text(online, R.id.learning_text_learnedtime2)
                 + " " + text(online, R.id.learning_text_learnedtime3) + " " + text(online, R.id.learning_text_learnedtime4));
-        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline();
         LearningActivity offline = start(LearningActivity.class);
         assertEquals("2", text(offline, R.id.learning_text_learnedtime));
         assertEquals(1, server.log.stream().filter("t=getallstudyinfo"::equals).count());

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -94,6 +95,15 @@ public abstract class AppTestBase {
         // the answer is delivered on the main looper after the server has logged the request
         Thread.sleep(150);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** No active network, as the app sees a phone offline. */
+    protected static void offline() {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     protected static Intent nextStarted() {

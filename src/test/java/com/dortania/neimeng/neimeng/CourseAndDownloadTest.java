@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.dortania.neimeng.neimeng.bean.CourseBean;
@@ -264,10 +263,6 @@ public class CourseAndDownloadTest extends AppTestBase {
 
     private static int icon(Activity a) {
         return shadowOf(((ImageView) a.findViewById(R.id.details_down)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static byte[] video(int n) throws Exception {
