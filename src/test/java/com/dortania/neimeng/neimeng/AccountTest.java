@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.dortania.neimeng.neimeng.adapter.CompleteAdapter;
 import com.dortania.neimeng.neimeng.bean.CourseBean;
 import com.dortania.neimeng.neimeng.bean.TongBuBean;
 import com.dortania.neimeng.neimeng.bean.UserAndCourseBean;
@@ -31,6 +32,7 @@ import com.dortania.neimeng.neimeng.utils.MySharedPreferences;
 import com.lidroid.xutils.DbUtils;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -151,6 +153,12 @@ public class AccountTest extends AppTestBase {
         ListView list = done.findViewById(R.id.complete_listview);
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("双休日讲座第2讲"));
+        // a passed row's badge is hidden again when the row is reused for a course not passed
+        TongBuBean open = new TongBuBean();
+        open.setName("未学完");
+        ((CompleteAdapter) list.getAdapter()).addAll(Arrays.asList(open));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.INVISIBLE, list.getAdapter().getView(1, row, list).findViewById(R.id.political_state).getVisibility());
         done.findViewById(R.id.complete_bt_back).performClick();
         assertTrue(done.isFinishing());
     }

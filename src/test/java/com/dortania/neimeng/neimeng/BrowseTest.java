@@ -2,11 +2,15 @@ package com.dortania.neimeng.neimeng;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,6 +27,7 @@ import com.dortania.neimeng.neimeng.bean.MainCourseBean;
 import com.dortania.neimeng.neimeng.bean.ProjectCourseBean;
 import com.dortania.neimeng.neimeng.bean.UserAndCourseBean;
 import com.dortania.neimeng.neimeng.fragment.CompleteFragment;
+import com.dortania.neimeng.neimeng.fragment.HomeFragment;
 import com.dortania.neimeng.neimeng.ui.AllcategoryActivity;
 import com.dortania.neimeng.neimeng.ui.DetailsActivity;
 import com.dortania.neimeng.neimeng.ui.PoliticalActivity;
@@ -91,6 +96,25 @@ public class BrowseTest extends AppTestBase {
         started(AllcategoryActivity.class);
         main.findViewById(R.id.home_search).performClick();
         started(SearchActivity.class);
+
+        // a course under a minute shows two-digit minutes and seconds
+        assertTrue(texts(grid.getAdapter().getView(1, null, grid)).contains("时间：00:03"));
+        // with two topics, pages two apart share an image: dropping the one behind keeps the current page
+        banner.setCurrentItem(banner.getCurrentItem() + 1, false);
+        banner.setCurrentItem(banner.getCurrentItem() + 1, false);
+        assertEquals(2, banner.getChildCount());
+        // pull-down empties the grid with its list, then the reply fills both
+        pull(main.findViewById(R.id.home_ScrollView), false);
+        assertEquals(0, grid.getCount());
+        waitUntil(() -> grid.getCount() == 6);
+        // the view torn down stops its banner thread; the view made again gets its own banner
+        Fragment home = fragment(main, HomeFragment.class);
+        int running = threadsIn(HomeFragment.class);
+        main.getFragmentManager().beginTransaction().detach(home).commitNow();
+        waitUntil(() -> threadsIn(HomeFragment.class) == running - 1);
+        main.getFragmentManager().beginTransaction().attach(home).commitNow();
+        ViewPager again = home.getView().findViewById(R.id.home_viewpager);
+        waitUntil(() -> again.getChildCount() == 2);
     }
 
     @Test
@@ -99,8 +123,13 @@ public class BrowseTest extends AppTestBase {
         final DbUtils db = MyApp.getApp().getDbUtils();
         MainActivity main = start(MainActivity.class);
         waitUntil(() -> db.findAll(UserAndCourseBean.class).size() == 1);
+        // opened offline, then reloaded online by the "all" tab: the rows clicked are those shown
+        NetworkInfo network = ((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        offline();
         main.findViewById(R.id.main_course_center).performClick();
         waitUntil(() -> main.findViewById(R.id.allcourse_ScrollView) != null);
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
+        main.findViewById(R.id.constact_all).performClick();
         final AdapterView<?> list = main.findViewById(R.id.allcoursel_listview);
         waitUntil(() -> list.getAdapter().getCount() == 10);
         pullUp(main.findViewById(R.id.allcourse_ScrollView));
@@ -280,13 +309,35 @@ public class BrowseTest extends AppTestBase {
         return intent;
     }
 
-    /** Pull-up as the user's gesture ends it: the view refreshes and the listener the screen set gets onPullUpToRefresh. */
+    private static void pullUp(PullToRefreshBase<?> view) throws Exception {
+        pull(view, true);
+    }
+
+    /** A pull as the user's gesture ends it: the view refreshes and the listener the screen set gets onPullUp/DownToRefresh. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void pullUp(PullToRefreshBase view) throws Exception {
+    private static void pull(PullToRefreshBase view, boolean up) throws Exception {
         view.setRefreshing(false);
         Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         f.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2) f.get(view)).onPullUpToRefresh(view);
+        if (up) {
+            ((PullToRefreshBase.OnRefreshListener2) f.get(view)).onPullUpToRefresh(view);
+        } else {
+            ((PullToRefreshBase.OnRefreshListener2) f.get(view)).onPullDownToRefresh(view);
+        }
+    }
+
+    /** Threads running code of this class's inner classes (the home tab's banner thread). */
+    private static int threadsIn(Class<?> type) {
+        int n = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(type.getName() + "$")) {
+                    n++;
+                    break;
+                }
+            }
+        }
+        return n;
     }
 
     private static void enter(Activity screen) {

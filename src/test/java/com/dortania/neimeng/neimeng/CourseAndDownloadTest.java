@@ -17,6 +17,8 @@ import com.dortania.neimeng.neimeng.dbcontrol.FileHelper;
 import com.dortania.neimeng.neimeng.dbcontrol.bean.SQLDownLoadInfo;
 import com.dortania.neimeng.neimeng.down.DownLoadManager;
 import com.dortania.neimeng.neimeng.down.DownLoadService;
+import com.dortania.neimeng.neimeng.fragment.DownLocalFragment;
+import com.dortania.neimeng.neimeng.fragment.LocalFragment;
 import com.dortania.neimeng.neimeng.ui.DetailsActivity;
 import com.dortania.neimeng.neimeng.ui.DownLoadingActivity;
 import com.dortania.neimeng.neimeng.ui.DownloadActivity;
@@ -194,7 +196,8 @@ public class CourseAndDownloadTest extends AppTestBase {
     @Test
     public void localTabListsDownloadedCoursesAndDeletesTickedOnesWithTheTabBarHidden() throws Exception {
         downloaded();
-        MainActivity main = start(MainActivity.class);
+        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = shown.get();
         main.findViewById(R.id.main_local_course).performClick();
         idle();
         ListView list = (ListView) main.findViewById(R.id.downlocal_listview);
@@ -216,6 +219,13 @@ public class CourseAndDownloadTest extends AppTestBase {
         idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_radiogroup).getVisibility());
         assertEquals(1, list.getAdapter().getCount());
+        // recreated (as on rotation), the restored local tab keeps its one list
+        shown.recreate();
+        for (android.app.Fragment f : shown.get().getFragmentManager().getFragments()) {
+            if (f instanceof LocalFragment) {
+                assertEquals(1, ((LocalFragment) f).getChildFragmentManager().getFragments().stream().filter(c -> c instanceof DownLocalFragment).count());
+            }
+        }
     }
 
     @Test

@@ -68,6 +68,8 @@ public class CompleteAdapter extends MBaseAdapter<TongBuBean> {
         if (bean.getPassed()==1){
             viewHolder.state.setVisibility(View.VISIBLE);
             viewHolder.state.setImageResource(R.mipmap.iv_state);
+        } else {
+            viewHolder.state.setVisibility(View.INVISIBLE);
         }
 
         return convertView;

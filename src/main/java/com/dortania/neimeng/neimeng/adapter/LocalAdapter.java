@@ -14,6 +14,7 @@ import com.dortania.neimeng.neimeng.bean.CourseBean;
 import com.dortania.neimeng.neimeng.bean.UserAndCourseBean;
 import com.dortania.neimeng.neimeng.utils.TimeUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,7 +26,7 @@ public class LocalAdapter extends MBaseAdapter<CourseBean> {
 
     private Context context;
 
-    private List<UserAndCourseBean> all;
+    private List<UserAndCourseBean> all = new ArrayList<>();
 
     public LocalAdapter(List<CourseBean> datas, Context context) {
         super(datas, context);
@@ -62,7 +63,7 @@ public class LocalAdapter extends MBaseAdapter<CourseBean> {
 //        如果在UserAndCourseBean这张表里面有下载过。并且isPlay=1。就是图片显示上面有播放中三个字
         try {
             // The whole table is read on every row bind. If the read fails, all keeps its previous
-            // value, which is still null on the first bind.
+            // value, which is an empty list on the first bind.
             all=  MyApp.getApp().getDbUtils().findAll(UserAndCourseBean.class);
         } catch (DbException e) {
             e.printStackTrace();

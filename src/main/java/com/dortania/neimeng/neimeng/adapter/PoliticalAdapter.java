@@ -14,6 +14,7 @@ import com.dortania.neimeng.neimeng.bean.CourseBean;
 import com.dortania.neimeng.neimeng.bean.UserAndCourseBean;
 import com.dortania.neimeng.neimeng.utils.TimeUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,7 +24,7 @@ import java.util.List;
 public class PoliticalAdapter extends MBaseAdapter<CourseBean> {
 
     private Context context;
-    private List<UserAndCourseBean> all;
+    private List<UserAndCourseBean> all = new ArrayList<>();
 private List<CourseBean> datas;
     private static final String TAG = "PoliticalAdapter";
 
@@ -59,7 +60,7 @@ private List<CourseBean> datas;
 //        如果在UserAndCourseBean这张表里面有下载过。并且isPlay=1。就是图片显示上面有播放中三个字
         try {
             // The full table is read for each row bound. If the read fails, all keeps its last
-            // value, which is null if no read has succeeded yet.
+            // value, which is an empty list if no read has succeeded yet.
             all=  MyApp.getApp().getDbUtils().findAll(UserAndCourseBean.class);
         } catch (DbException e) {
             e.printStackTrace();

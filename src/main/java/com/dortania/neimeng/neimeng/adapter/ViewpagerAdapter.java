@@ -3,6 +3,7 @@ package com.dortania.neimeng.neimeng.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -45,8 +46,9 @@ public class ViewpagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Skipped when the list is empty, which avoids a modulo by zero.
-        if (list.size()>0)
+        // Skipped when the list is empty, which avoids a modulo by zero, and when the page shares
+        // its ImageView with the current page (one or two images), which still shows it.
+        if (list.size()>0 && position % list.size() != ((ViewPager) container).getCurrentItem() % list.size())
         container.removeView(list.get(position % list.size()));
     }
 

@@ -51,8 +51,8 @@ public class AllcourseFragent extends BaseFragment implements AdapterView.OnItem
     private PullToRefreshScrollView scrollview;
     private MyProgressDialog progressDialog;
     /**
-     * Starts at 1 and is sent as "idx". onResume resets it to 1, and each pull-up raises it by one
-     * before loading.
+     * Starts at 1 and is sent as "idx". onResume resets it to 1, each pull-up raises it by one
+     * before loading, and a failed load lowers it again.
      */
     private int page = 1;
     private List<PoliticalBean> politicalBean;
@@ -181,6 +181,8 @@ public class AllcourseFragent extends BaseFragment implements AdapterView.OnItem
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                // the page failed: the next pull-up asks for it again
+                page--;
                 scrollview.onRefreshComplete();
                 progressDialog.dismiss();
             }
@@ -236,8 +238,9 @@ public class AllcourseFragent extends BaseFragment implements AdapterView.OnItem
             try {
                 list1.clear();
                 // Courses marked finished (Play "1") are moved behind the rest. For example,
-                // cached [A, B, C] with B finished gives [A, C, B].
-                list = MyApp.getApp().getDbUtils().findAll(CourseBean.class);
+                // cached [A, B, C] with B finished gives [A, C, B]. A local list: the field stays
+                // the adapter's list, which onItemClick reads.
+                List<CourseBean> list = MyApp.getApp().getDbUtils().findAll(CourseBean.class);
                 List<UserAndCourseBean> all = MyApp.getApp().getDbUtils().findAll(UserAndCourseBean.class);
                 for (int i = 0; i < all.size(); i++) {
                     if (all.get(i).getPlay().equals("1")) {

@@ -78,6 +78,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private List<String> ids = new ArrayList();//viewpager专题id
     private List<String> names = new ArrayList();//viewpager专题名称
     private List<ImageView> list = new ArrayList<ImageView>();
+    private Thread bannerThread;
 
     private List<MainCourseBean> recommendedlist = new ArrayList<MainCourseBean>();
     private List<ProjectCourseBean> projectBeen;
@@ -106,6 +107,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         try {
             recommendedlist = MyApp.getApp().getDbUtils().findAll(MainCourseBean.class);
             projectBeen = MyApp.getApp().getDbUtils().findAll(ProjectCourseBean.class);
+            // findAll gives null while a table does not exist yet
+            if (recommendedlist == null) recommendedlist = new ArrayList<MainCourseBean>();
+            if (projectBeen == null) projectBeen = new ArrayList<ProjectCourseBean>();
 
             // cycleViewpager appends pages and dots. Every banner list and the dot row are emptied
             // first, or each rebuild would repeat the banner.
@@ -198,6 +202,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         pullToRefreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+                // the grid is emptied with its list, so no row stays on screen without its course
+                recommendedAdapter.clear();
                 recommendedlist.clear();
                 loadHomecourse();
             }
@@ -391,7 +397,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * Builds one page and one 20x20 px dot (10 px left gap) per banner image, and dot 0 starts
      * highlighted. The adapter is created once and later refreshed through setAll, so the
-     * ViewPager keeps the same adapter.
+     * ViewPager keeps the same adapter; a recreated view's new ViewPager gets a new one.
      */
     private void cycleViewpager(){
         // igs is replaced, not appended, so its length equals image.size(). list is appended, so
@@ -416,7 +422,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
             buttomlin.addView(igs[i]);
         }
-        if (pageradpter == null) {
+        if (viewpager.getAdapter() == null) {
             pageradpter = new ViewpagerAdapter(getActivity(),list,image,ids,names);
             viewpager.setAdapter(pageradpter);
         } else {
@@ -424,10 +430,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
     /**
-     * Advances the banner one page every 4 s from a background thread.
+     * Advances the banner one page every 4 s from a background thread, until onDestroyView
+     * interrupts it.
      */
     private void viewpagerchange(){
-        new Thread(new Runnable() {
+        bannerThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (true){
@@ -442,11 +449,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             }
                         });
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
-        }).start();
+        });
+        bannerThread.start();
     }
     /**
      * Used only as a target for post(); it handles no messages of its own.
@@ -457,6 +465,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             super.handleMessage(msg);
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        bannerThread.interrupt();
+    }
 
     @Override
     public void onDestroy() {

@@ -35,14 +35,18 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener{
         canse = (Button) view.findViewById(R.id.local_canse);
         canse.setOnClickListener(this);
 
-        // Only the full list is added here; deleteFragment is added on the first delete tap.
-        getChildFragmentManager().beginTransaction().add(R.id.local_content,allLocalFragment).commit();
+        // Only the full list is added here, unless restored; deleteFragment is added on the first delete tap.
+        if (!allLocalFragment.isAdded())
+        getChildFragmentManager().beginTransaction().add(R.id.local_content,allLocalFragment,"all").commit();
 
         return view;
     }
+    /** The child manager keeps its fragments when the view is recreated or restored: those are reused. */
     private void initFragment() {
-        allLocalFragment = new DownLocalFragment();
-        deleteFragment = new DeleteFragment();
+        allLocalFragment = (DownLocalFragment) getChildFragmentManager().findFragmentByTag("all");
+        deleteFragment = (DeleteFragment) getChildFragmentManager().findFragmentByTag("delete");
+        if (allLocalFragment == null) allLocalFragment = new DownLocalFragment();
+        if (deleteFragment == null) deleteFragment = new DeleteFragment();
     }
 
     @Override
@@ -56,7 +60,7 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener{
                 if ( deleteFragment.isAdded()){
                     getChildFragmentManager().beginTransaction().show(deleteFragment).hide(allLocalFragment).commit();
                 }else {
-                    getChildFragmentManager().beginTransaction().add(R.id.local_content,deleteFragment).hide(allLocalFragment).commit();
+                    getChildFragmentManager().beginTransaction().add(R.id.local_content,deleteFragment,"delete").hide(allLocalFragment).commit();
                 }
               break;
           case R.id.local_canse:

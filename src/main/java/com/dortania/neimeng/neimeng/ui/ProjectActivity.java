@@ -131,7 +131,7 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
                // Assumes a full page holds 10 rows. Ten rows on page 1 loads page 2, while 7 rows
                // shows the no-more toast. Before any response, and offline, the list is empty, so
                // pull-up only shows the toast.
-               if (politicalBeens.size() == 10) {
+               if (politicalBeens != null && politicalBeens.size() == 10) {
                 page++;
                 loadproject();
                } else {
@@ -147,7 +147,7 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
         StringRequest request=new StringRequest(Request.Method.POST,HttpUtils.Http, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                // parseArray may give null. The null and size check below guards the conversion.
+                // parseArray may give null. The null and size checks here and on pull-up guard it.
                 politicalBeens= JSON.parseArray(response,PoliticalBean.class);
                 // an empty page must not re-add the previous page
                 courseBeen.clear();

@@ -126,8 +126,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
   // Enter is consumed here and never reaches the EditText. Other keys pass through.
   if(event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
       InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-      // The keyboard is hidden and a search runs only while the input method is active.
-      if(imm.isActive()){
+      // The keyboard is hidden and a search runs only while the input method is active, once
+      // per press (on key-down).
+      if(imm.isActive() && event.getAction()==KeyEvent.ACTION_DOWN){
           imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),0);
               adapter.clear();
            // The field is read when Enter arrives. getParams then sends this value when the
