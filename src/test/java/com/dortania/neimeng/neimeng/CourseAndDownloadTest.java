@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -27,6 +28,7 @@ import com.dortania.neimeng.neimeng.utils.MyjcVideoPlayerStandard;
 import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,6 +96,7 @@ public class CourseAndDownloadTest extends AppTestBase {
         study("22", "70", "50");
         File local = new File(FileHelper.getFileDefaultPath(), "双休日讲座第2讲(22).mp4");
         Files.write(local.toPath(), video(3));
+        notes();
         ActivityController<DetailsActivity> visit = details("22");
         DetailsActivity details = visit.get();
         assertEquals("讲师：张老师", text(details, R.id.details_teacher));
@@ -128,6 +131,14 @@ public class CourseAndDownloadTest extends AppTestBase {
         assertEquals("0", row("1").getPlay());
         visit.pause().stop().destroy();
 
+        // leaving in the last minute after watching long enough finishes it too
+        study("1", "10", "90");
+        ActivityController<DetailsActivity> leave = details("1");
+        play(leave.get());
+        leave.pause();
+        assertEquals("1", row("1").getPlay());
+        leave.stop().destroy();
+
         study("1", "10", "0");
         DetailsActivity details = details("1").get();
         play(details);
@@ -145,8 +156,9 @@ public class CourseAndDownloadTest extends AppTestBase {
     public void downloadingListShowsTasksDeletesTickedOnesAndStartsAll() throws Exception {
         stoppedTask("3", "政治理论第3讲", 1, 1000);
         stoppedTask("4", "政治理论第4讲", 1, 500);
-        // opened with no new course, it lists the engine's stopped tasks
-        DownLoadingActivity screen = start(DownLoadingActivity.class);
+        // opened with no new course, it lists the engine's stopped tasks; recreated, one list
+        DownLoadingActivity screen = Robolectric.buildActivity(DownLoadingActivity.class).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) screen.findViewById(R.id.downloading_content)).getChildCount());
         ListView list = (ListView) screen.findViewById(R.id.downloading_listview);
         assertEquals("全部开始", text(screen, R.id.downloading_checkbox));
         assertEquals(2, list.getAdapter().getCount());
@@ -170,6 +182,35 @@ public class CourseAndDownloadTest extends AppTestBase {
         assertEquals("全部暂停", text(screen, R.id.downloading_checkbox));
         waitUntil(() -> list.getAdapter().getCount() == 0);
         assertArrayEquals(video(1), Files.readAllBytes(new File(FileHelper.getFileDefaultPath(), "政治理论第3讲(3).mp4").toPath()));
+    }
+
+    @Test
+    public void reopeningLeavesTasksRunningOrPausedAndSelectAllDeletesEveryTask() throws Exception {
+        // a server that takes the request and never answers keeps a download running
+        try (ServerSocket stall = new ServerSocket(0)) {
+            String url = "http://127.0.0.1:" + stall.getLocalPort() + "/";
+            DownLoadManager engine = DownLoadService.getDownLoadManager();
+            engine.addTask("8", url + "8.mp4", "第8讲");
+            engine.stopAllTask();
+            ActivityController<DownLoadingActivity> open = Robolectric.buildActivity(DownLoadingActivity.class,
+                    new Intent(app(), DownLoadingActivity.class).putExtra("id", "9").putExtra("name", "第9讲").putExtra("url", url + "9.mp4")).setup();
+            assertEquals(Arrays.asList(false, true), Arrays.asList(engine.isTaskdownloading("8"), engine.isTaskdownloading("9")));
+            open.pause().resume();
+            assertEquals(Arrays.asList(false, true), Arrays.asList(engine.isTaskdownloading("8"), engine.isTaskdownloading("9")));
+
+            // select all and delete, then again with more tasks than the first time
+            DownLoadingActivity screen = open.get();
+            screen.findViewById(R.id.downloading_detail).performClick();
+            idle();
+            screen.findViewById(R.id.downloadingdelete_selectall).performClick();
+            screen.findViewById(R.id.downloadingdelete_delete).performClick();
+            for (String id : Arrays.asList("5", "6", "7")) {
+                engine.addTask(id, url + id + ".mp4", id);
+            }
+            screen.findViewById(R.id.downloadingdelete_selectall).performClick();
+            screen.findViewById(R.id.downloadingdelete_delete).performClick();
+            assertEquals(new ArrayList<String>(), engine.getAllTaskID());
+        }
     }
 
     // ---- Job 15: download engine
@@ -231,6 +272,7 @@ public class CourseAndDownloadTest extends AppTestBase {
     @Test
     public void downloadedScreenListsCoursesAndDeletesAllSelected() throws Exception {
         downloaded();
+        notes();
         DownloadActivity screen = start(DownloadActivity.class);
         ListView list = (ListView) screen.findViewById(R.id.downlocal_listview);
         assertTrue(texts(list).contains("政治理论第1讲"));
@@ -241,7 +283,7 @@ public class CourseAndDownloadTest extends AppTestBase {
         screen.findViewById(R.id.delete_selectall).performClick();
         assertEquals("删除(2)", text(screen, R.id.delete_delete));
         screen.findViewById(R.id.delete_delete).performClick();
-        assertEquals(0, new File(FileHelper.getFileDefaultPath()).list().length);
+        assertEquals(Arrays.asList("notes.txt"), Arrays.asList(new File(FileHelper.getFileDefaultPath()).list()));
         screen.findViewById(R.id.download_canse).performClick();
         idle();
         assertEquals(0, list.getAdapter().getCount());
@@ -307,6 +349,11 @@ public class CourseAndDownloadTest extends AppTestBase {
         info.setTempPath(FileHelper.getTempDirPath() + "/" + id + ".tmp");
         save(info);
         Files.write(new File(info.getTempPath()).toPath(), Arrays.copyOf(video(video), bytes));
+    }
+
+    /** A file in the download folder that is no course video. */
+    private static void notes() throws Exception {
+        Files.write(new File(FileHelper.getFileDefaultPath(), "notes.txt").toPath(), new byte[0]);
     }
 
     private static void save(Object row) throws Exception {

@@ -61,7 +61,8 @@ public class DeleteFragment extends BaseFragment implements View.OnClickListener
         selectall.setOnClickListener(this);
         deleteall.setOnClickListener(this);
         // Read once per view. onResume and the delete branch match file names only against this
-        // list, so records stored later appear only after the view is recreated.
+        // list, so records stored later appear only after the view is recreated. When the read
+        // fails the list stays null and no file matches.
         try {
             all = MyApp.getApp().getDbUtils().findAll(CourseBean.class);
         } catch (DbException e) {
@@ -146,6 +147,7 @@ public class DeleteFragment extends BaseFragment implements View.OnClickListener
                 // as an index into detailsBeen.
                 if (checkNum == detailsBeen.size()) {
                     id = new long[detailsBeen.size()];
+                    position.clear();
                     for (int i = 0; i < detailsBeen.size(); i++) {
                         position.add(i);
                         id[i] = position.get(i);
@@ -156,10 +158,13 @@ public class DeleteFragment extends BaseFragment implements View.OnClickListener
 
                 }
                 Log.i(TAG, "onClick: " + id.length);
-                // The id is the text between "(" and ")", so "lesson(42).mp4" gives "42". Each
-                // name needs a ")"; without one, substring gets an end of -1 and throws. A file is
-                // deleted when its id equals the id of any selected record.
+                // The id is the text between "(" and ")", so "lesson(42).mp4" gives "42". A name
+                // without them names no course and is skipped. A file is deleted when its id
+                // equals the id of any selected record.
                 for (int j = 0; j < items.size(); j++) {
+                    if (items.get(j).lastIndexOf(")") <= items.get(j).indexOf("(")) {
+                        continue;
+                    }
                     String substring = items.get(j).substring(items.get(j).indexOf("(") + 1, items.get(j).lastIndexOf(")"));
                     for (int l = 0; l < id.length; l++) {
                         id1 = detailsBeen.get((int) id[l]).getId();
@@ -175,8 +180,11 @@ public class DeleteFragment extends BaseFragment implements View.OnClickListener
                 detailsBeen = new ArrayList<>();
                 // A record gets one row for each file whose id matches it.
                 for (int i = 0; i < items.size(); i++) {
+                    if (items.get(i).lastIndexOf(")") <= items.get(i).indexOf("(")) {
+                        continue;
+                    }
                     videoid = items.get(i).substring(items.get(i).indexOf("(") + 1, items.get(i).lastIndexOf(")"));
-                    for (int j = 0; j < all.size(); j++) {
+                    for (int j = 0; all != null && j < all.size(); j++) {
                         if (all.get(j).getId().equals(videoid)) {
                             detailsBeen.add(all.get(j));
                             Log.i(TAG, "onCreateView: " + detailsBeen.size() + "============");
@@ -232,8 +240,11 @@ public class DeleteFragment extends BaseFragment implements View.OnClickListener
         getFileDir(FileHelper.getFileDefaultPath());
         detailsBeen = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).lastIndexOf(")") <= items.get(i).indexOf("(")) {
+                continue;
+            }
             videoid = items.get(i).substring(items.get(i).indexOf("(") + 1, items.get(i).lastIndexOf(")"));
-            for (int j = 0; j < all.size(); j++) {
+            for (int j = 0; all != null && j < all.size(); j++) {
                 if (all.get(j).getId().equals(videoid)) {
                     detailsBeen.add(all.get(j));
                     Log.i(TAG, "onCreateView: " + detailsBeen.size() + "============");

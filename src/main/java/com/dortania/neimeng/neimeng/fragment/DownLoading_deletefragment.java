@@ -104,6 +104,7 @@ public class DownLoading_deletefragment extends BaseFragment implements View.OnC
                 // checked ids are used. Each id is read as an index into listdata.
                 if (checkNum == listdata.size()) {
                     checkedItemIds = new long[listdata.size()];
+                    position.clear();
                     for (int i = 0; i < listdata.size(); i++) {
                         position.add(i);
                         checkedItemIds[i] = position.get(i);

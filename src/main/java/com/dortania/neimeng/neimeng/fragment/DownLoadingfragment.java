@@ -87,9 +87,8 @@ public class DownLoadingfragment extends BaseFragment implements CompoundButton.
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         manager.getAllTaskID();
         if (isChecked) {
-            // When checked, the tasks are re-read, started and flagged as downloading. When
-            // unchecked, listdata still holds the list from the last start, so it is empty if no
-            // start has happened in this view.
+            // The tasks are re-read each time, then started and flagged as downloading when
+            // checked, or stopped and flagged as paused when unchecked.
             listdata = manager.getAllTask();
             check.setText("全部暂停");
             manager.startAllTask();
@@ -104,6 +103,7 @@ public class DownLoadingfragment extends BaseFragment implements CompoundButton.
         } else {
             check.setText("全部开始");
             manager.stopAllTask();
+            listdata = manager.getAllTask();
             for (int j = 0; j < listdata.size(); j++) {
                 listdata.get(j).setOnDownloading(false);
             }
@@ -122,8 +122,8 @@ public class DownLoadingfragment extends BaseFragment implements CompoundButton.
         listview.setAdapter(adapter);
         ArrayList<String> allTaskID = manager.getAllTaskID();
         // The checkbox ends up reflecting the last task in id order. With no tasks it keeps its
-        // old state. setChecked fires onCheckedChanged when the state changes, which starts or
-        // stops every task.
+        // old state. The listener is off meanwhile, so showing a state starts or stops no task.
+        check.setOnCheckedChangeListener(null);
         for (int i = 0; i < allTaskID.size(); i++) {
             boolean taskdownloading = manager.isTaskdownloading(allTaskID.get(i));
             if (taskdownloading) {
@@ -134,5 +134,6 @@ public class DownLoadingfragment extends BaseFragment implements CompoundButton.
                 check.setChecked(false);
             }
         }
+        check.setOnCheckedChangeListener(this);
     }
 }

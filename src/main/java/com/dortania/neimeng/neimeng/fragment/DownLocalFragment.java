@@ -51,6 +51,9 @@ public class DownLocalFragment extends BaseFragment implements AdapterView.OnIte
             List<CourseBean> all = MyApp.getApp().getDbUtils().findAll(CourseBean.class);
             for (int i = 0; files != null && i < files.length; i++) {
                 String name = files[i].getName();
+                if (name.lastIndexOf(")") <= name.indexOf("(")) {
+                    continue;
+                }
                 String videoid = name.substring(name.indexOf("(") + 1, name.lastIndexOf(")"));
                 for (int j = 0; j < all.size(); j++) {
                     if (all.get(j).getId().equals(videoid)) {

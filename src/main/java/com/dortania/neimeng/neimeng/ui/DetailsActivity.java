@@ -93,7 +93,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
     private DownLoadingfragment downLoadingfragment=new DownLoadingfragment();
     public IjkMediaPlayer mediaPlayer = new IjkMediaPlayer();
     private  JCMediaManager jcmediamanager=new JCMediaManager();
-private boolean play=true;
+private volatile boolean play=true;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -151,7 +151,11 @@ private boolean play=true;
                     getFileDir(FileHelper.getFileDefaultPath());
                     for (int j = 0; j <items.size() ; j++) {
                         // The course id is the text between the first "(" and the last ")" of a
-                        // downloaded file name. A file named "Intro(42).mp4" yields "42".
+                        // downloaded file name. A file named "Intro(42).mp4" yields "42"; a name
+                        // without them names no course and is skipped.
+                        if (items.get(j).lastIndexOf(")") <= items.get(j).indexOf("(")) {
+                            continue;
+                        }
                         videoid = items.get(j).substring(items.get(j).indexOf("(") + 1, items.get(j).lastIndexOf(")"));
                         if (videoid.equals(id)){
                             down.setImageResource(R.mipmap.details_loaded);
@@ -322,6 +326,7 @@ private boolean play=true;
                         e.printStackTrace();
                     }
                     Log.i("DetailsActivity257", "onProgressChanged: 开始同步==========================");
+                    final int pos = totles;
                     StringRequest request=new StringRequest(Request.Method.POST, HttpUtils.Http, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -342,8 +347,9 @@ private boolean play=true;
                             map.put("uid",MySharedPreferences.getUserId());
                             map.put("cid",id);
                             map.put("pass","1");
-                            // pos carries accumulated watched seconds, not the playback position.
-                            map.put("pos",String.valueOf(totles));
+                            // pos carries accumulated watched seconds, not the playback position,
+                            // as they stood when the course was finished.
+                            map.put("pos",String.valueOf(pos));
                             return map;
                         }
                     };
@@ -508,7 +514,6 @@ private boolean play=true;
         play=false;
         thread.interrupt();
         MyApp.setisplaying(false);
-        JCVideoPlayer.releaseAllVideos();
         // The session counter restarts from zero. The seconds already counted are persisted below
         // through totles, and MyApp's copy of the count restarts once they are.
         t=0;
@@ -568,6 +573,8 @@ private boolean play=true;
             } catch (DbException e) {
                 e.printStackTrace();
             }
+            // Released only now, so the position and length read above are the player's own.
+            JCVideoPlayer.releaseAllVideos();
             MyApp.settime(0);
 
         }
@@ -811,6 +818,8 @@ private boolean play=true;
         MyApp.getApp().getRequestQueue().cancelAll("details");
         // The global session counter is reset so the next course starts from zero.
         MyApp.settime(0);
+        mediaPlayer.release();
+        jcmediamanager.releaseMediaPlayer();
     }
     /**
      * Fills items with display names and paths with full paths at the same indexes. Outside the

@@ -1,5 +1,6 @@
 package com.dortania.neimeng.neimeng.ui;
 
+import android.app.Fragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -48,13 +49,20 @@ public class DownLoadingActivity extends BaseActivity implements View.OnClickLis
         bundle.putString("image", Videoimage);
         downLoadingfragment = new DownLoadingfragment();
         downLoadingfragment.setArguments(bundle);
-        initfragment();
+        if (savedInstanceState == null) {
+            initfragment();
+        } else {
+            // Recreated: the fragment manager has put back its fragments; the fields follow them.
+            downLoadingfragment = (DownLoadingfragment) getFragmentManager().findFragmentByTag("loading");
+            Fragment delete = getFragmentManager().findFragmentByTag("delete");
+            downLoading_deletefragment = delete != null ? (DownLoading_deletefragment) delete : new DownLoading_deletefragment();
+        }
         initView();
     }
 
     private void initfragment() {
         downLoading_deletefragment = new DownLoading_deletefragment();
-        getFragmentManager().beginTransaction().add(R.id.downloading_content, downLoadingfragment).commit();
+        getFragmentManager().beginTransaction().add(R.id.downloading_content, downLoadingfragment, "loading").commit();
     }
 
     private void initView() {
@@ -78,7 +86,7 @@ public class DownLoadingActivity extends BaseActivity implements View.OnClickLis
                 if (downLoading_deletefragment.isAdded()) {
                     getFragmentManager().beginTransaction().show(downLoading_deletefragment).hide(downLoadingfragment).commit();
                 } else {
-                    getFragmentManager().beginTransaction().add(R.id.downloading_content, downLoading_deletefragment).hide(downLoadingfragment).commit();
+                    getFragmentManager().beginTransaction().add(R.id.downloading_content, downLoading_deletefragment, "delete").hide(downLoadingfragment).commit();
                 }
                 //关闭所有正在下载的任务
                 listdata = manager.getAllTask();

@@ -42,7 +42,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
         initfragment();
         try {
             // The course table is read once here. Each onResume matches files against this
-            // snapshot, not a fresh query.
+            // snapshot, not a fresh query; when the read fails it stays null and nothing matches.
             all = MyApp.getApp().getDbUtils().findAll(CourseBean.class);
         } catch (DbException e) {
             e.printStackTrace();
@@ -60,11 +60,14 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
         // The course id is the part of the file name between the parentheses
         for (int i = 0;i<items.size();i++){
             // This takes the text between the first "(" and the last ")", e.g. "lesson(12).mp4"
-            // gives "12".
+            // gives "12". A name without them names no course and is skipped.
+            if (items.get(i).lastIndexOf(")") <= items.get(i).indexOf("(")) {
+                continue;
+            }
             videoid = items.get(i).substring(items.get(i).indexOf("(") + 1, items.get(i).lastIndexOf(")"));
             // Every stored course with a matching id is added, so a repeated id yields several
             // entries.
-            for (int j =0;j<all.size();j++){
+            for (int j =0;all != null && j<all.size();j++){
                 if (all.get(j).getId().equals(videoid)){
                     detailsBeen.add(all.get(j));
                     Log.i(TAG, "onCreateView: "+detailsBeen.size()+"============");
