@@ -88,7 +88,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private String pos;
     private String tag = "";
     private String tmDevice;
-    private boolean isone = true;
+    private volatile boolean isone = true;
+    private Thread mThread;
     private ActivityManager am;
 
     @Override
@@ -132,10 +133,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         TelephonyManager tm = (TelephonyManager) getBaseContext().getSystemService(TELEPHONY_SERVICE);
         tmDevice = tm.getDeviceId();
-        Thread mThread = new Thread(new Runnable() {
+        mThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (MyApp.getisone()) {
+                while (MyApp.getisone() && isone) {
                     try {
                         Thread.sleep(2000);
                         getDeviceId_2();
@@ -479,17 +480,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                     List<CourseBean> cs = MyApp.getApp().getDbUtils().findAll(CourseBean.class);
                     Log.i(TAG, "onResponse: " + cs.size() + "  " + courseBeen.size());
-                    if (cs.size()>0 && courseBeen.size()>0){
+                    if (courseBeen.size()>0){
                         for (int i=0;i<courseBeen.size();i++){
                             for (int j=0;j<cs.size();j++){
                                 if (cs.get(j).getId().equals(courseBeen.get(i).getId())){
                                     MyApp.getApp().getDbUtils().delete(cs.get(j));
                                 }
-                                MyApp.getApp().getDbUtils().saveOrUpdate(courseBeen.get(i));
                             }
+                            MyApp.getApp().getDbUtils().saveOrUpdate(courseBeen.get(i));
                         }
                     }
                     List<UserAndCourseBean> all = MyApp.getApp().getDbUtils().findAll(UserAndCourseBean.class);
+                    List<String> recorded = new ArrayList<>();
                     if (all.size()>0){
                         for (int i=0;i<all.size();i++){
                             for (int j=0;j<list1.size();j++){
@@ -500,24 +502,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                     UserAndCourseBean study = new UserAndCourseBean();
                                     study.setUserId(MySharedPreferences.getUserId());
                                     study.setId(list1.get(j).getId());
-                                    study.setLastTime(String.valueOf(0));
+                                    study.setLastTime(all.get(i).getLastTime());
                                     study.setPlay("1");
-                                    study.setPlayTime(String.valueOf("0"));
+                                    study.setPlayTime(all.get(i).getPlayTime());
                                     MyApp.getApp().getDbUtils().saveOrUpdate(study);
+                                    recorded.add(study.getId());
                                 }
                             }
                         }
 
-                    }else {/*不存在则新增*/
-                        for (int i=0;i<list1.size();i++){
-                            UserAndCourseBean    study = new UserAndCourseBean();
-                            study.setUserId(MySharedPreferences.getUserId());
-                            study.setId(list1.get(i).getId());
-                            study.setLastTime(String.valueOf(0));
-                            study.setPlay("1");
-                            study.setPlayTime(String.valueOf("0"));
-                            MyApp.getApp().getDbUtils().saveOrUpdate(study);
+                    }
+                    /*不存在则新增*/
+                    for (int i=0;i<list1.size();i++){
+                        if (recorded.contains(list1.get(i).getId())){
+                            continue;
                         }
+                        UserAndCourseBean    study = new UserAndCourseBean();
+                        study.setUserId(MySharedPreferences.getUserId());
+                        study.setId(list1.get(i).getId());
+                        study.setLastTime(String.valueOf(0));
+                        study.setPlay("1");
+                        study.setPlayTime(String.valueOf("0"));
+                        MyApp.getApp().getDbUtils().saveOrUpdate(study);
                     }
                 } catch (DbException e) {
                     e.printStackTrace();
@@ -552,6 +558,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onDestroy();
         MyApp.getApp().getRequestQueue().cancelAll("tongbu");
         ActivityCollector.removeActivity(this);
+        isone = false;
+        mThread.interrupt();
     }
 
     @Override

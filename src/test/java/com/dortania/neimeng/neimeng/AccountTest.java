@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -33,6 +34,7 @@ import com.lidroid.xutils.DbUtils;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +62,20 @@ public class AccountTest extends AppTestBase {
         // what MyFragment passes for user 102: course "22" finished, 3000 s
         Intent intent = new Intent(app(), ExchangeTimeActivity.class).putExtra("myStudyTime", 3000).putExtra("myStudySize", 1);
         return start(ExchangeTimeActivity.class, intent);
+    }
+
+    /** The ids of the stored courses, comma-separated. */
+    private static String storedCourses() throws Exception {
+        return MyApp.getApp().getDbUtils().findAll(CourseBean.class).stream().map(CourseBean::getId)
+                .collect(Collectors.joining(","));
+    }
+
+    /** A sync that gets no answer closes its progress dialog. */
+    private void syncFailsAndFreesTheScreen(Activity screen) throws Exception {
+        server.stop();
+        screen.findViewById(R.id.iv_tongbu).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -102,6 +118,7 @@ public class AccountTest extends AppTestBase {
         ExchangeTimeActivity screen = exchangeScreenOf102();
         waitForAction("getstudyinfo");
         assertTrue(server.log.contains("t=ayn"));
+        assertEquals("22", storedCourses());
         assertEquals("1", text(screen, R.id.text_learnednum));
         assertEquals("50", text(screen, R.id.text_learnedtime));
         assertEquals("1", text(screen, R.id.text_learnedexchange));
@@ -125,6 +142,15 @@ public class AccountTest extends AppTestBase {
         hours.setText("0");
         exchange.performClick();
         waitUntil(() -> "兑换学时应大于0".equals(ShadowToast.getTextOfLatestToast()));
+        syncFailsAndFreesTheScreen(screen);
+    }
+
+    @Test
+    public void exchangeOfflineShowsTheHoursBeforeAnyExchangedTimeIsFetched() throws Exception {
+        offline();
+        ExchangeTimeActivity screen = exchangeScreenOf102();
+        assertEquals("1 50 0", text(screen, R.id.text_learnednum) + " " + text(screen, R.id.text_learnedtime)
+                + " " + text(screen, R.id.text_learnedexchange));
     }
 
     @Test
@@ -133,6 +159,7 @@ public class AccountTest extends AppTestBase {
         loggedIn("102");
         ExchangeActivity screen = start(ExchangeActivity.class);
         waitForAction("getstudyinfo");
+        assertEquals("22", storedCourses());
         assertEquals("1", text(screen, R.id.text_learnednum));
         assertEquals("1", text(screen, R.id.text_learnedexchange));
         ((EditText) screen.findViewById(R.id.edit_exchangetime)).setText("1");
@@ -140,6 +167,7 @@ public class AccountTest extends AppTestBase {
         waitUntil(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.log.contains("t=exchange"));
         assertEquals("0", text(screen, R.id.text_learnedexchange));
+        syncFailsAndFreesTheScreen(screen);
     }
 
     @Test

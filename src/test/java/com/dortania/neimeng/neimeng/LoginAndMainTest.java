@@ -43,6 +43,7 @@ import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,16 +53,26 @@ public class LoginAndMainTest extends AppTestBase {
 
     @Test
     public void loginStoresUserSyncsFinishedCoursesAndOpensMain() throws Exception {
-        LoginActivity login = start(LoginActivity.class);
+        saveProgress("7", "0", "10", "30");
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = screen.get();
         submit(login, "lisi", "abc123");
+        // the login screen is destroyed as soon as the login answers, before the sync answers
+        for (int i = 0; i < 1500 && !login.isFinishing(); i++) {
+            Thread.sleep(10);
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        screen.pause().stop().destroy();
         waitUntil(() -> !db().findAll(TongBuBean.class).isEmpty() && !MySharedPreferences.getExchangedtime().isEmpty());
         assertEquals("102", MySharedPreferences.getUserId());
         assertEquals("李四", MySharedPreferences.getRealName());
         assertEquals("http://media.example:8889/img/u2.png", MySharedPreferences.getUserface());
         assertEquals("lisi", MySharedPreferences.getuser());
         assertEquals("22", db().findAll(CourseBean.class).get(0).getId());
-        assertEquals("1", db().findAll(UserAndCourseBean.class).get(0).getPlay());
+        assertEquals("1|0|0 0|10|30", progress("22") + " " + progress("7"));
         assertTrue(server.log.contains("t=getstudyinfo"));
+        // 3000 s of course 22 in minutes
+        assertEquals("50", MySharedPreferences.getlearnedTime());
         // the login went out with this phone's device id
         assertTrue(post("t=code&userid=102").contains(DEVICE));
         assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
@@ -124,6 +135,7 @@ public class LoginAndMainTest extends AppTestBase {
         stale.setId("22");
         stale.setName("旧名");
         db().saveOrUpdate(stale);
+        saveProgress("22", "0", "40", "1500");
         loggedIn("102");
         start(MainActivity.class);
         waitUntil(() -> !db().findAll(TongBuBean.class).isEmpty());
@@ -133,6 +145,7 @@ public class LoginAndMainTest extends AppTestBase {
         assertEquals("双休日讲座第2讲", courses.get(0).getName());
         UserAndCourseBean finished = db().findAll(UserAndCourseBean.class).get(0);
         assertEquals("22|1|102", finished.getId() + "|" + finished.getPlay() + "|" + finished.getUserId());
+        assertEquals("1|40|1500", progress("22"));
 
         // a login from this same phone is no reason for the dialog
         post("t=login_new&u=" + MD5.getMD5("LISI") + "&p=" + MD5.getMD5("abc123") + "&clientid=" + DEVICE);
@@ -150,6 +163,17 @@ public class LoginAndMainTest extends AppTestBase {
                 && db().findAll(UserAndCourseBean.class).isEmpty());
         assertEquals(LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertFalse(MyApp.getisone());
+    }
+
+    @Test
+    public void mainStoresSyncedCoursesIntoAnEmptyTableAndStopsPollingOnceDestroyed() throws Exception {
+        endEarlierPolling();
+        loggedIn("102");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> !db().findAll(TongBuBean.class).isEmpty());
+        assertEquals("22", db().findAll(CourseBean.class).get(0).getId());
+        main.pause().stop().destroy();
+        waitUntil(LoginAndMainTest::noPolling);
     }
 
     @Test
@@ -233,15 +257,36 @@ public class LoginAndMainTest extends AppTestBase {
      */
     private static void endEarlierPolling() throws Exception {
         MyApp.setisone(false);
-        waitUntil(() -> {
-            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-                if (Arrays.toString(stack).contains(MainActivity.class.getName() + "$")) {
-                    return false;
-                }
-            }
-            return true;
-        });
+        waitUntil(LoginAndMainTest::noPolling);
         MyApp.setisone(true);
+    }
+
+    private static boolean noPolling() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            if (Arrays.toString(stack).contains(MainActivity.class.getName() + "$")) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static void saveProgress(String id, String play, String lastTime, String playTime) throws Exception {
+        UserAndCourseBean progress = new UserAndCourseBean();
+        progress.setId(id);
+        progress.setPlay(play);
+        progress.setLastTime(lastTime);
+        progress.setPlayTime(playTime);
+        db().saveOrUpdate(progress);
+    }
+
+    /** The stored progress of a course as "play|lastTime|playTime", or null when none is stored. */
+    private static String progress(String id) throws Exception {
+        for (UserAndCourseBean u : db().findAll(UserAndCourseBean.class)) {
+            if (id.equals(u.getId())) {
+                return u.getPlay() + "|" + u.getLastTime() + "|" + u.getPlayTime();
+            }
+        }
+        return null;
     }
 
     /** Posts a form to the server as another client would. */

@@ -145,9 +145,9 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
                     text_learnedtime.setText(a + "");
                 }
                 if (!MySharedPreferences.getExchangedtime().equals("")) {
-                    // One exchangeable unit is 45 of the learned figure, and only values strictly
-                    // above 45 count. So 90 gives 2, 46 gives 1, and exactly 45 shows "0".
-                    if (((allminute - Integer.valueOf(MySharedPreferences.getExchangedtime())) / 60) > 45) {
+                    // One exchangeable unit is 45 of the learned figure, and values from 45 up
+                    // count. So 90 gives 2, exactly 45 gives 1, and 44 shows "0".
+                    if (((allminute - Integer.valueOf(MySharedPreferences.getExchangedtime())) / 60) >= 45) {
                         hour = ((allminute - Integer.valueOf(MySharedPreferences.getExchangedtime())) / 60) / 45;
                         text_learnedexchange.setText(hour + "");
                     } else {
@@ -194,7 +194,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
                     text_learnedtime.setText(m + "");
                     // The learned figure is cached as a string for reuse outside this callback.
                     MySharedPreferences.put("learnedtime", m + "");
-                    if (m > 45) {
+                    if (m >= 45) {
                         hour = m / 45;
                         text_learnedexchange.setText(hour + "");
                     } else {
@@ -440,17 +440,18 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
                                 if (cs.get(j).getId().equals(courseBeen.get(i).getId())) {
                                     MyApp.getApp().getDbUtils().delete(cs.get(j));
                                 }
-                                MyApp.getApp().getDbUtils().saveOrUpdate(courseBeen.get(i));
                             }
+                            MyApp.getApp().getDbUtils().saveOrUpdate(courseBeen.get(i));
                         }
 
                         List<UserAndCourseBean> all = MyApp.getApp().getDbUtils().findAll(UserAndCourseBean.class);
+                        List<String> recorded = new ArrayList<>();
                         if (all.size() > 0) {
                             for (int i = 0; i < all.size(); i++) {
                                 for (int j = 0; j < list1.size(); j++) {
-                                    // Progress for a course the server returned is reset: play
-                                    // "1", lastTime and playTime "0". Progress for ids not in the
-                                    // list is left untouched.
+                                    // A course the server returned is marked play "1" and keeps
+                                    // its lastTime and playTime. Progress for ids not in the list
+                                    // is left untouched.
                                     if (list1.get(j).getId().equals(all.get(i).getId())) {
                                         List<UserAndCourseBean> studylist = new ArrayList<>();
                                         studylist.add(all.get(i));
@@ -458,25 +459,28 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
                                         UserAndCourseBean study = new UserAndCourseBean();
                                         study.setUserId(MySharedPreferences.getUserId());
                                         study.setId(list1.get(j).getId());
-                                        study.setLastTime("0");
+                                        study.setLastTime(all.get(i).getLastTime());
                                         study.setPlay("1");
-                                        study.setPlayTime("0");
+                                        study.setPlayTime(all.get(i).getPlayTime());
                                         MyApp.getApp().getDbUtils().saveOrUpdate(study);
+                                        recorded.add(study.getId());
                                     }
                                 }
                             }
-                        } else {
-                            // With no progress records stored, one fresh record is created for
-                            // every synced course.
-                            for (int i = 0; i < list1.size(); i++) {
-                                UserAndCourseBean study = new UserAndCourseBean();
-                                study.setUserId(MySharedPreferences.getUserId());
-                                study.setId(list1.get(i).getId());
-                                study.setLastTime("0");
-                                study.setPlay("1");
-                                study.setPlayTime("0");
-                                MyApp.getApp().getDbUtils().saveOrUpdate(study);
+                        }
+                        // One fresh record is created for every synced course that has no
+                        // progress record yet.
+                        for (int i = 0; i < list1.size(); i++) {
+                            if (recorded.contains(list1.get(i).getId())) {
+                                continue;
                             }
+                            UserAndCourseBean study = new UserAndCourseBean();
+                            study.setUserId(MySharedPreferences.getUserId());
+                            study.setId(list1.get(i).getId());
+                            study.setLastTime("0");
+                            study.setPlay("1");
+                            study.setPlayTime("0");
+                            MyApp.getApp().getDbUtils().saveOrUpdate(study);
                         }
 
                     } catch (DbException e) {
@@ -520,10 +524,10 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
                             text_learnedtime.setText(a + "");
                         }
 
-                        // Same rule as offline onCreate: only more than 45 yields a nonzero
+                        // Same rule as offline onCreate: only 45 or more yields a nonzero
                         // exchangeable count.
                         if (!MySharedPreferences.getExchangedtime().equals("")
-                                && ((allminute - Integer.valueOf(MySharedPreferences.getExchangedtime())) / 60) > 45) {
+                                && ((allminute - Integer.valueOf(MySharedPreferences.getExchangedtime())) / 60) >= 45) {
                             hour = ((allminute - Integer.valueOf(MySharedPreferences.getExchangedtime())) / 60) / 45;
                             text_learnedexchange.setText(hour + "");
                         } else {
@@ -539,7 +543,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialog.dismiss();
             }
         }) {
             @Override
@@ -563,9 +567,11 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops queued sync and exchange requests so their callbacks do not touch views of a
-        // destroyed screen.
+        // Drops queued sync, exchange and study-info requests so their callbacks do not touch
+        // views of a destroyed screen.
         MyApp.getApp().getRequestQueue().cancelAll("tongbu");
         MyApp.getApp().getRequestQueue().cancelAll("duihuan");
+        MyApp.getApp().getRequestQueue().cancelAll("exchanged");
+        ActivityCollector.removeActivity(this);
     }
 }

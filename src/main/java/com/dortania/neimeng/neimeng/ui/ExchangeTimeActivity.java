@@ -106,10 +106,9 @@ public class ExchangeTimeActivity extends BaseActivity implements View.OnClickLi
                     text_learnedtime.setText(hours+"");
                 }
                 // Offline, the stored exchanged value is subtracted before dividing. For example,
-                // min 6000 with "600" stored gives (5400/60)/45 = 2. The check is strictly greater
-                // than 45, so exactly 45 hours shows 0.
-                if (MySharedPreferences.getExchangedtime() != null
-                        && (min - Integer.valueOf(MySharedPreferences.getExchangedtime())) /60 > 45){
+                // min 6000 with "600" stored gives (5400/60)/45 = 2, and exactly 45 hours give 1.
+                if (!MySharedPreferences.getExchangedtime().equals("")
+                        && (min - Integer.valueOf(MySharedPreferences.getExchangedtime())) /60 >= 45){
                         hour = ((min - Integer.valueOf(MySharedPreferences.getExchangedtime()))/60) / 45;
                         text_learnedexchange.setText(hour + "");
                     }else {
@@ -134,9 +133,9 @@ public class ExchangeTimeActivity extends BaseActivity implements View.OnClickLi
                         int m = (min - exchangedtime) / 60;
                         text_learnedtime.setText("" + (m));
                         // Like the offline path, the exchanged value is subtracted first. For
-                        // example, 5400 with 0 exchanged gives m = 90 and hour = 2. An m of 45 or
-                        // less shows 0 and leaves nothing to exchange.
-                        if (m > 45) {
+                        // example, 5400 with 0 exchanged gives m = 90 and hour = 2. An m below 45
+                        // shows 0 and leaves nothing to exchange.
+                        if (m >= 45) {
                             hour = m / 45;
                             text_learnedexchange.setText(hour + "");
                             Log.i("ExchangeActivity141", "hour= "+hour);
@@ -358,8 +357,8 @@ public class ExchangeTimeActivity extends BaseActivity implements View.OnClickLi
                                     if (cs.get(j).getId().equals(courseBeen.get(n).getId())){
                                         MyApp.getApp().getDbUtils().delete(cs.get(j));
                                     }
-                                        MyApp.getApp().getDbUtils().saveOrUpdate(courseBeen.get(n));
                                 }
+                                MyApp.getApp().getDbUtils().saveOrUpdate(courseBeen.get(n));
                             }
                         } catch (DbException e) {
                             e.printStackTrace();
@@ -371,6 +370,7 @@ public class ExchangeTimeActivity extends BaseActivity implements View.OnClickLi
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                progressDialog.dismiss();
             }
         }) {
             @Override
@@ -389,9 +389,10 @@ public class ExchangeTimeActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancelling by tag keeps sync and exchange callbacks from touching views after the
-        // activity is gone.
+        // Cancelling by tag keeps sync, exchange and study-info callbacks from touching views
+        // after the activity is gone.
         MyApp.getApp().getRequestQueue().cancelAll("tongbu");
         MyApp.getApp().getRequestQueue().cancelAll("duihuan");
+        MyApp.getApp().getRequestQueue().cancelAll("exchanged");
     }
 }

@@ -44,11 +44,9 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
 
-        if (mNetworkInfo != null) {
-            if (mNetworkInfo.isAvailable()) {
-                Log.i("LearningActivity", "onCreate: 有网网络下载");
-                loadLearning();
-            }
+        if (mNetworkInfo != null && mNetworkInfo.isAvailable()) {
+            Log.i("LearningActivity", "onCreate: 有网网络下载");
+            loadLearning();
         } else {
             // Offline: show the last cached learning time
             if (MySharedPreferences.getlearntime().equals("")) {

@@ -174,7 +174,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     Log.i("info", loginBean.getUserName().toString());
                     MySharedPreferences.put("user", accout.getText().toString());
                         tongbu();
-                    getStudyTime();
                     MyApp.setisone(true);
                     Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                     startActivity(intent);
@@ -258,6 +257,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 
                     List<UserAndCourseBean> all = MyApp.getApp().getDbUtils().findAll(UserAndCourseBean.class);
+                    List<String> recorded = new ArrayList<String>();
                     if (all.size() > 0) {
 
                         for (int i = 0; i < all.size(); i++) {
@@ -269,29 +269,33 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     UserAndCourseBean study = new UserAndCourseBean();
                                     study.setUserId(MySharedPreferences.getUserId());
                                     study.setId(list1.get(j).getId());
-                                    study.setLastTime(String.valueOf(0));
+                                    study.setLastTime(all.get(i).getLastTime());
                                     study.setPlay("1");
-                                    study.setPlayTime(String.valueOf("0"));
+                                    study.setPlayTime(all.get(i).getPlayTime());
                                     MyApp.getApp().getDbUtils().saveOrUpdate(study);
+                                    recorded.add(study.getId());
                                 }
                             }
 
                         }
 
-                    } else {
-                        for (int i = 0; i < list1.size(); i++) {
-                            UserAndCourseBean study = new UserAndCourseBean();
-                            study.setUserId(MySharedPreferences.getUserId());
-                            study.setId(list1.get(i).getId());
-                            study.setLastTime(String.valueOf(0));
-                            study.setPlay("1");
-                            study.setPlayTime(String.valueOf("0"));
-                            MyApp.getApp().getDbUtils().saveOrUpdate(study);
+                    }
+                    for (int i = 0; i < list1.size(); i++) {
+                        if (recorded.contains(list1.get(i).getId())) {
+                            continue;
                         }
+                        UserAndCourseBean study = new UserAndCourseBean();
+                        study.setUserId(MySharedPreferences.getUserId());
+                        study.setId(list1.get(i).getId());
+                        study.setLastTime(String.valueOf(0));
+                        study.setPlay("1");
+                        study.setPlayTime(String.valueOf("0"));
+                        MyApp.getApp().getDbUtils().saveOrUpdate(study);
                     }
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
+                getStudyTime();
 
                 progressDialog.dismiss();
                 LoginActivity.this.finish();
@@ -331,7 +335,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 m = (allminute - exchangedtime) / 60;
                 MySharedPreferences.put("learnedtime", m + "");
-                if (m > 45) {
+                if (m >= 45) {
                     hour = m / 45;
                 }
 
@@ -360,6 +364,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onDestroy() {
         super.onDestroy();
         MyApp.getApp().getRequestQueue().cancelAll("login");
-        MyApp.getApp().getRequestQueue().cancelAll("tongbu");
+        progressDialog.dismiss();
     }
 }
