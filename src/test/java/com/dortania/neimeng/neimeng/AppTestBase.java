@@ -124,6 +124,20 @@ public abstract class AppTestBase {
         return sb.toString();
     }
 
+    /** Threads running code of this class's inner classes (a screen's polling or banner thread). */
+    protected static int threadsIn(Class<?> type) {
+        int n = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(type.getName() + "$")) {
+                    n++;
+                    break;
+                }
+            }
+        }
+        return n;
+    }
+
     protected static String latestDialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());

@@ -326,20 +326,6 @@ public class BrowseTest extends AppTestBase {
         }
     }
 
-    /** Threads running code of this class's inner classes (the home tab's banner thread). */
-    private static int threadsIn(Class<?> type) {
-        int n = 0;
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement frame : stack) {
-                if (frame.getClassName().startsWith(type.getName() + "$")) {
-                    n++;
-                    break;
-                }
-            }
-        }
-        return n;
-    }
-
     private static void enter(Activity screen) {
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
     }

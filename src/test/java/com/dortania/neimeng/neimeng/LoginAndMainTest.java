@@ -37,7 +37,6 @@ import com.lidroid.xutils.DbUtils;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
@@ -173,7 +172,7 @@ public class LoginAndMainTest extends AppTestBase {
         waitUntil(() -> !db().findAll(TongBuBean.class).isEmpty());
         assertEquals("22", db().findAll(CourseBean.class).get(0).getId());
         main.pause().stop().destroy();
-        waitUntil(LoginAndMainTest::noPolling);
+        waitUntil(() -> threadsIn(MainActivity.class) == 0);
     }
 
     @Test
@@ -257,17 +256,8 @@ public class LoginAndMainTest extends AppTestBase {
      */
     private static void endEarlierPolling() throws Exception {
         MyApp.setisone(false);
-        waitUntil(LoginAndMainTest::noPolling);
+        waitUntil(() -> threadsIn(MainActivity.class) == 0);
         MyApp.setisone(true);
-    }
-
-    private static boolean noPolling() {
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            if (Arrays.toString(stack).contains(MainActivity.class.getName() + "$")) {
-                return false;
-            }
-        }
-        return true;
     }
 
     private static void saveProgress(String id, String play, String lastTime, String playTime) throws Exception {
