@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             }
                         }
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }

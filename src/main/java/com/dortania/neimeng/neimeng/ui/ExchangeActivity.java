@@ -255,8 +255,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
             case R.id.iv_duihuan:
                 // This checks the network state captured once in onCreate, not the current
                 // connection.
-                if (mNetworkInfo != null) {
-                    if (mNetworkInfo.isAvailable()) {
+                if (mNetworkInfo != null && mNetworkInfo.isAvailable()) {
                         if (edit_exchangetime.getText().toString().equals("")) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(this);
                             builder.setTitle("提示");
@@ -283,7 +282,6 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
                             duiHuan();
 
                         }
-                    }
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("提示");

@@ -197,8 +197,7 @@ public class ExchangeTimeActivity extends BaseActivity implements View.OnClickLi
             case R.id.iv_duihuan:
                 // Input is checked in order: empty input gets a prompt, then a value above hour is
                 // refused. A value equal to hour is accepted.
-                if (mNetworkInfo != null) {
-                    if (mNetworkInfo.isAvailable()) {
+                if (mNetworkInfo != null && mNetworkInfo.isAvailable()) {
                         if (edit_exchangetime.getText().toString().equals("")) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(this);
                             builder.setTitle("提示");
@@ -224,7 +223,6 @@ public class ExchangeTimeActivity extends BaseActivity implements View.OnClickLi
                         } else {
                             duiHuan();
                         }
-                    }
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("提示");

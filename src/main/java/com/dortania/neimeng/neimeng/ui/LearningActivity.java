@@ -78,7 +78,7 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                learnedtime.setText(MySharedPreferences.getlearntime().equals("") ? "0" : MySharedPreferences.getlearntime());
             }
         }){
             @Override

@@ -16,6 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Request;
@@ -132,13 +133,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
                 if (mNetworkInfo != null) {
                     if (mNetworkInfo.isAvailable()) {
-                        try {
-                            List<CourseBean> all = MyApp.getApp().getDbUtils().findAll(CourseBean.class);
-                            MyApp.getApp().getDbUtils().deleteAll(all);
-                        } catch (DbException e) {
-                            e.printStackTrace();
-                        }
-
                         login();
 
                         break;
@@ -173,6 +167,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     MySharedPreferences.put("userface", loginBean.getUserFace());
                     Log.i("info", loginBean.getUserName().toString());
                     MySharedPreferences.put("user", accout.getText().toString());
+                    try {
+                        List<CourseBean> all = MyApp.getApp().getDbUtils().findAll(CourseBean.class);
+                        MyApp.getApp().getDbUtils().deleteAll(all);
+                    } catch (DbException e) {
+                        e.printStackTrace();
+                    }
                         tongbu();
                     MyApp.setisone(true);
                     Intent intent = new Intent(LoginActivity.this, MainActivity.class);
@@ -196,6 +196,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 progressDialog.dismiss();
+                Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

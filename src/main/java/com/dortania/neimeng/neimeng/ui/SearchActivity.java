@@ -100,7 +100,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(SearchActivity.this, "搜索失败", Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
