@@ -63,7 +63,7 @@ public class CourseAndDownloadTest extends AppTestBase {
         }
     }
 
-    // ---- Job 13: course details
+    // ---- course details
 
     @Test
     public void detailsFromServerPlayFromUrlAndDownloadButtonStartsTheDownload() throws Exception {
@@ -150,7 +150,7 @@ public class CourseAndDownloadTest extends AppTestBase {
         assertEquals(1, server.log.stream().filter(l -> l.equals("t=savestudy")).count());
     }
 
-    // ---- Job 14: downloads in progress
+    // ---- downloads in progress
 
     @Test
     public void downloadingListShowsTasksDeletesTickedOnesAndStartsAll() throws Exception {
@@ -213,7 +213,7 @@ public class CourseAndDownloadTest extends AppTestBase {
         }
     }
 
-    // ---- Job 15: download engine
+    // ---- download engine
 
     @Test
     public void stoppedDownloadResumesWithRangeAndEndsAsTheServedFile() throws Exception {
@@ -232,7 +232,7 @@ public class CourseAndDownloadTest extends AppTestBase {
         assertTrue(MyApp.getApp().getDbUtils().findAll(SQLDownLoadInfo.class).isEmpty());
     }
 
-    // ---- Job 7: local tab, Job 16: downloaded screen
+    // ---- local tab, downloaded screen
 
     @Test
     public void localTabListsDownloadedCoursesAndDeletesTickedOnesWithTheTabBarHidden() throws Exception {

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LoginAndMainTest extends AppTestBase {
 
-    // ---- Job 2: login ----
+    // ---- login ----
 
     @Test
     public void loginStoresUserSyncsFinishedCoursesAndOpensMain() throws Exception {
@@ -95,7 +95,7 @@ public class LoginAndMainTest extends AppTestBase {
         assertEquals(null, nextScreen());
     }
 
-    // ---- Job 3: main ----
+    // ---- main ----
 
     @Test
     public void tabsAskForLoginWithoutUserSwitchWithOneAndBackTwiceExits() throws Exception {
@@ -196,7 +196,7 @@ public class LoginAndMainTest extends AppTestBase {
         assertEquals("http://download.example/app.apk", view.getDataString());
     }
 
-    // ---- Job 22: calls with no screen ----
+    // ---- calls with no screen ----
 
     @Test
     public void logUploadPostsLogAndNoNetDialogShowsItsButtons() throws Exception {
