@@ -1,5 +1,6 @@
 package com.dortania.neimeng.neimeng;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Fragment;
@@ -76,9 +77,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private static long exitTime = 0;
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
     private static String[] PERMISSIONS_STORAGE = {
-            "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE",
-            "android.permission.ACCESS_COARSE_LOCATION"};
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_COARSE_LOCATION};
     private String allcid = "";
     private String cids = "";
     private String cid1;
@@ -149,7 +150,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mThread.start();
         getVersionFromServer("http://www.training.example:8889/api.aspx?t=androidkupdate");
 
-        int permission = ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int permission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (permission != PackageManager.PERMISSION_GRANTED) {
             // We doNot have permission so prompt the user

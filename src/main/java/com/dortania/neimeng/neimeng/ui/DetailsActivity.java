@@ -171,10 +171,10 @@ private volatile boolean play=true;
                             // ids matches id only when a downloaded file for this course was found
                             // above. In that case the local file plays instead of the remote URI.
                             if (id.equals(ids)) {
-                                jcVideoPlayerStandard.setUp(videopath, 0, "");
+                                jcVideoPlayerStandard.setUp(videopath, JCVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
                                 jcVideoPlayerStandard.loadingProgressBar.setVisibility(View.VISIBLE);
                             }else{
-                                jcVideoPlayerStandard.setUp(all.get(i).getVideoUri(), 0, "");
+                                jcVideoPlayerStandard.setUp(all.get(i).getVideoUri(), JCVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
                             }
                             jcVideoPlayerStandard.thumbImageView.setAdjustViewBounds(true);
                             jcVideoPlayerStandard.thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -455,9 +455,9 @@ private volatile boolean play=true;
                 // ids and videopath are set in onCreate from the download folder, so a downloaded
                 // file still wins over the server URI here.
                 if (id.equals(ids)) {
-                    jcVideoPlayerStandard.setUp(videopath, 0, "");
+                    jcVideoPlayerStandard.setUp(videopath, JCVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
                 }else{
-                    jcVideoPlayerStandard.setUp(c.getVideoUri(), 0, "");
+                    jcVideoPlayerStandard.setUp(c.getVideoUri(), JCVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
                 }
 
                 jcVideoPlayerStandard.thumbImageView.setAdjustViewBounds(true);

@@ -35,14 +35,13 @@ public class MyjcVideoPlayerStandard extends JCVideoPlayerStandard implements Vi
     @Override
     public void setUiWitStateAndScreen(int state) {
         super.setUiWitStateAndScreen(state);
-        // States handled: 1 preparing, 2 playing, 5 pause, 6 auto complete. MyApp's playing flag
-        // is true only in state 2.
+        // MyApp's playing flag is true only while playing.
         switch (currentState) {
-            case 1: // preparing
+            case CURRENT_STATE_PREPARING:
                 Log.e("aaa", "====PREPAREING===");
                 MyApp.setisplaying(false);
                 break;
-            case 2: // playing
+            case CURRENT_STATE_PLAYING:
                 Log.e("aaa", "====PLAYING===");
                 MyApp.setisplaying(true);
                 // start time is stored as a percentage of the duration
@@ -54,11 +53,11 @@ public class MyjcVideoPlayerStandard extends JCVideoPlayerStandard implements Vi
                     MyApp.setStartTime("0");
                 }
                 break;
-            case 5: // pause
+            case CURRENT_STATE_PAUSE:
                 Log.e("aaa", "====PAUSE===");
                 MyApp.setisplaying(false);
                 break;
-            case 6: // auto complete
+            case CURRENT_STATE_AUTO_COMPLETE:
                 Log.e("aaa", "====COMPLETE===");
                 MyApp.setisplaying(false);
                 Log.i("JieCaoVideoPlayer", "setUiWitStateAndScreen: 完成播放=======");
