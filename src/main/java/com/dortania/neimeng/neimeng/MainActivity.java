@@ -523,7 +523,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         study.setId(list1.get(i).getId());
                         study.setLastTime(String.valueOf(0));
                         study.setPlay("1");
-                        study.setPlayTime(String.valueOf("0"));
+                        study.setPlayTime("0");
                         MyApp.getApp().getDbUtils().saveOrUpdate(study);
                     }
                 } catch (DbException e) {

@@ -59,11 +59,8 @@ public class DownLoadingfragment extends BaseFragment implements CompoundButton.
 
         }
         initview();
-        boolean hasId = Videoid != null;
-        boolean hasName = Videoname != null;
-        boolean hasUrl = VideoUrl != null;
         // A task is added only when id, name and url are all present. The image may be null.
-        if (hasId & hasName & hasUrl) {
+        if (Videoid != null && Videoname != null && VideoUrl != null) {
             info = new TaskInfo();
             info.setFileName(Videoname);
             info.setImageurl(Videoimage);

@@ -649,7 +649,7 @@ private volatile boolean play=true;
                                         // Courses returned by sync are recorded as finished, with
                                         // position and play time at 0.
                                         study.setPlay("1");
-                                        study.setPlayTime(String.valueOf("0"));
+                                        study.setPlayTime("0");
                                         MyApp.getApp().getDbUtils().saveOrUpdate(study);
                                     }
                                 }
@@ -662,7 +662,7 @@ private volatile boolean play=true;
                                 study.setId(list1.get(i).getId());
                                 study.setLastTime(String.valueOf(0));
                                 study.setPlay("1");
-                                study.setPlayTime(String.valueOf("0"));
+                                study.setPlayTime("0");
                                 MyApp.getApp().getDbUtils().saveOrUpdate(study);
                             }
 
