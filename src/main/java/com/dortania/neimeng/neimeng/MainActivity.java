@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 while (MyApp.getisone() && isone) {
                     try {
                         Thread.sleep(2000);
-                        getDeviceId_2();
+                        checkLoginDevice();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 获取设备号
      * */
-    private void  getDeviceId_2(){
+    private void checkLoginDevice(){
         StringRequest requset = new StringRequest(Request.Method.POST, com.dortania.neimeng.neimeng.utils.HttpUtils.Http, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
